@@ -16,7 +16,8 @@ class LiuLiUtilTest {
             RedisService redisService = context.getBean(RedisService.class);
 
             assertEquals("http://config-cloud.example:31039", liuLiUtil.getCloudUrl());
-            ((JSONObject) redisService.get("LiuLiConfigCache@CloudUrl")).put("cloudUrl", "http://localhost:1");
+            assertEquals("http://config-cloud.example:31039", ((JSONObject) redisService.get("LiuLiConfigCache@CloudUrl")).getString("cloudUrl"));
+            redisService.set("LiuLiConfigCache@CloudUrl", new JSONObject().put("cloudUrl", "http://localhost:1"));
             assertEquals("http://localhost:1", liuLiUtil.getCloudUrl());
 
             liuLiUtil.updateCloudUrl("http://localhost:2");
