@@ -458,7 +458,7 @@ public class QueryParamsService {
                 //查询SQL字段表达式
                 String columnName;
                 //取key的表名头
-                String joinTableAlias = key.substring(0, key.indexOf('.'));
+                String joinTableAlias = key.indexOf('.') == -1 ? tableAliasName : key.substring(0, key.indexOf('.'));
                 //构建当前字段名称
                 String queryKey;
                 //表明是统计或者自定义SQL表达式的映射字段名
@@ -626,7 +626,7 @@ public class QueryParamsService {
                 if (column.has("selectKeyName")) {
                     String selectKeyName = column.getString("selectKeyName");
                     //取别的字段的表别名
-                    String joinTableAlias = selectKeyName.substring(0, selectKeyName.indexOf('.'));
+                    String joinTableAlias = selectKeyName.indexOf('.') == -1 ? tableAliasName : selectKeyName.substring(0, selectKeyName.indexOf('.'));
                     index = selectKeyName.indexOf('.');
                     if (index == -1) {
                         //如果是主表的字段
@@ -687,7 +687,7 @@ public class QueryParamsService {
         //排序字段
         String orderBy = realQueryParamsMap.getString("orderBy");
         //取出排序字段所在的表别名
-        String joinTableAlias = orderBy.substring(0, orderBy.indexOf('.'));
+        String joinTableAlias = orderBy.indexOf('.') == -1 ? tableAliasName : orderBy.substring(0, orderBy.indexOf('.'));
         QueryParamsService.putJoinCondition(joinTableAlias, tableAliasName, joinTableNameObject, canJoinTableNameObject, false);
         //本身查询过滤条件
         String conditionStr;
@@ -825,7 +825,7 @@ public class QueryParamsService {
                 String realKey = queryParams.getString("key");
 
                 //获取表别名
-                String joinTableAlias = realKey.substring(0, realKey.indexOf('.'));
+                String joinTableAlias = realKey.indexOf('.') == -1 ? tableAliasName : realKey.substring(0, realKey.indexOf('.'));
 
                 //表明是统计或者自定义SQL表达式的映射字段名
                 if (joinTableAlias.equals("$")) {
@@ -846,7 +846,7 @@ public class QueryParamsService {
                         String mark = queryType.getValue();
                         //如果是空值
                         if (QueryParamsService.DEFAULT_NULL_VALUE.equalsIgnoreCase(value)) {
-                            condition.append("\n\tAND ").append(realKey).append(" IS NULL");
+                            condition.append("\n\tAND ").append(realKey).append(queryType == QueryTypeEnum.NO_EQUALS ? " IS NOT NULL" : " IS NULL");
                         } else {
                             condition.append("\n\tAND ").append(realKey).append(" ").append(mark).append(" '").append(escapeSqlValue(value)).append("'");
                         }
