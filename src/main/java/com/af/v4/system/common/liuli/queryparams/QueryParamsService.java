@@ -749,6 +749,15 @@ public class QueryParamsService {
             if (sortField.indexOf('.') == -1) {
                 sortField = sortField.replaceFirst("_", ".");
             }
+            //只能按表格中可排序的列排序
+            boolean sortable = false;
+            for (Object item : queryParamsMap.getJSONArray("columnJson")) {
+                JSONObject column = (JSONObject) item;
+                sortable |= column.optBoolean("sorter") && sortField.equals(column.getString("dataIndex").replaceFirst("_", "."));
+            }
+            if (!sortable) {
+                throw new ServiceException("无法按字段[" + sortField + "]排序，因为它不是可排序的列", 400);
+            }
             if (Optional.ofNullable(sortOrder).isPresent()) {
                 if ("descend".equals(sortOrder)) {
                     orderBy = sortField + " DESC";
@@ -864,6 +873,8 @@ public class QueryParamsService {
                         //如果前端是传的多选的JSON数组
                         if (value.startsWith("[") && value.endsWith("]")) {
                             value = CommonTools.union(JsonTools.parseArray(value));
+                        } else {
+                            value = "'" + escapeSqlValue(value) + "'";
                         }
                         condition.append("\n\tAND ").append(realKey).append(" IN (").append(value).append(")");
                         break;
@@ -871,6 +882,8 @@ public class QueryParamsService {
                         //如果前端是传的多选的JSON数组
                         if (value.startsWith("[") && value.endsWith("]")) {
                             value = CommonTools.union(JsonTools.parseArray(value));
+                        } else {
+                            value = "'" + escapeSqlValue(value) + "'";
                         }
                         condition.append("\n\tAND ").append(realKey).append(" NOT IN (").append(value).append(")");
                         break;

@@ -121,22 +121,23 @@ class QueryParamsServiceTest {
                 {"key": "u.f_c", "title": "c", "queryType": "like%", "dataMode": "sqlQueryCondition"},
                 {"key": "u.f_d", "title": "d", "queryType": "in", "dataMode": "sqlQueryCondition"},
                 {"key": "u.f_e", "title": "e", "queryType": "between", "dataMode": "sqlQueryCondition"},
+                {"key": "u.f_f", "title": "f", "queryType": "not in", "dataMode": "sqlQueryCondition"},
                 {"key": "o.f_org", "title": "公司", "dataMode": "sqlQueryCondition"}
                 """, "");
         JSONObject params = new JSONObject(Map.of("u_f_name", "O'Brien", "u_f_age", "NULL", "u_f_a", "x", "u_f_b", "y",
                 "u_f_c", "z", "u_f_d", "[\"1\",\"2\"]", "u_f_e", "[\"2020\",\"2021\"]", "o.f_org", "1",
-                "u_f_skipped", "全部", "u_f_empty", ""));
-        JSONObject sql = service.getQuerySQL(compiled, params, "u_f_age", "descend");
+                "u_f_skipped", "全部", "u_f_empty", "")).put("u_f_f", "open");
+        JSONObject sql = service.getQuerySQL(compiled, params, "u_f_name", "descend");
         String query = sql.getString("querySql");
         String joins = "FROM t_user u\n\tLEFT OUTER JOIN t_area a on a.id = u.f_area_id\n\tLEFT OUTER JOIN t_org o on o.id = a.f_org_id\nWHERE 1=1";
         assertTrue(query.startsWith("SELECT \n\tu.f_name AS \"u_f_name\"\n" + joins), query);
         assertTrue(sql.getString("countSql").startsWith("SELECT COUNT(0) n\n" + joins), sql.getString("countSql"));
         for (String condition : new String[]{"u.f_name = 'O''Brien'", "u.f_age IS NULL", "u.f_a LIKE '%x%'", "u.f_b LIKE '%y'",
-                "u.f_c LIKE 'z%'", "u.f_d IN ('1','2')", "u.f_e BETWEEN '2020' AND '2021'", "o.f_org = '1'"}) {
+                "u.f_c LIKE 'z%'", "u.f_d IN ('1','2')", "u.f_e BETWEEN '2020' AND '2021'", "u.f_f NOT IN ('open')", "o.f_org = '1'"}) {
             assertTrue(query.contains("\n\tAND " + condition + "\n"), condition);
         }
-        assertEquals(8, query.split("\n\tAND ").length - 1);
-        assertTrue(query.endsWith("\nORDER BY u.f_age DESC"));
+        assertEquals(9, query.split("\n\tAND ").length - 1);
+        assertTrue(query.endsWith("\nORDER BY u.f_name DESC"));
         assertTrue(service.getQuerySQL(compiled, new JSONObject(), null, null).getString("querySql").endsWith("\nORDER BY u.id DESC"));
 
         JSONObject parts = QueryParamsService.getSingleStyleQuerySQL(sql);
@@ -177,5 +178,6 @@ class QueryParamsServiceTest {
         JSONObject compiled = compile("{\"key\": \"u.x\", \"title\": \"x\"}", "");
         assertRejected("表单字段[u.nope]无法生成查询条件，因为没有配置这个字段的相关信息",
                 () -> service.getQuerySQL(compiled, new JSONObject().put("u_nope", "1"), null, null));
+        assertRejected("无法按字段[u.y]排序，因为它不是可排序的列", () -> service.getQuerySQL(compiled, new JSONObject(), "u_y", null));
     }
 }
