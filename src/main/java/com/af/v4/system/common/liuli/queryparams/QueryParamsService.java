@@ -464,12 +464,12 @@ public class QueryParamsService {
                 //表明是统计或者自定义SQL表达式的映射字段名
                 if (joinTableAlias.equals("$")) {
                     //解析出$SQL 别名 的字符串数组
-                    String[] spiltKeyArray = key.split(" ");
+                    String[] splitKeyArray = key.split(" ");
                     //例如：$_别名
-                    columnAliasName = "$_" + spiltKeyArray[1];
+                    columnAliasName = "$_" + splitKeyArray[1];
                     //$SQl
-                    key = spiltKeyArray[0];
-                    queryKey = spiltKeyArray[0].substring(2);
+                    key = splitKeyArray[0];
+                    queryKey = splitKeyArray[0].substring(2);
                 } else {
                     //构造别名 表别名_字段名
                     columnAliasName = joinTableAlias + "_" + realKey;
@@ -839,9 +839,9 @@ public class QueryParamsService {
                 //表明是统计或者自定义SQL表达式的映射字段名
                 if (joinTableAlias.equals("$")) {
                     //解析出$SQL 别名 的字符串数组
-                    String[] spiltKeyArray = key.split(" ");
+                    String[] splitKeyArray = key.split(" ");
                     //$SQl
-                    realKey = spiltKeyArray[0].substring(2);
+                    realKey = splitKeyArray[0].substring(2);
                 }
                 //兼容不同版本
                 realKey = parseKey(realKey);
