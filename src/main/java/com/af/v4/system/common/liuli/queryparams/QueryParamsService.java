@@ -20,10 +20,7 @@ import com.af.v4.system.common.resource.config.ResourceConfig;
 import com.af.v4.system.common.resource.enums.CompatibleVersion;
 import com.alibaba.druid.DbType;
 
-import java.math.BigDecimal;
-import java.math.RoundingMode;
 import java.util.Iterator;
-import java.util.Optional;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -324,8 +321,7 @@ public class QueryParamsService {
         while (specialIndex != -1) {
             boolean hasSpecialKey = false;
             //依次遍历所有的兼容性字段名
-            final CompatColumnNameEnum[] enums = CompatColumnNameEnum.values();
-            for (CompatColumnNameEnum compatKey : enums) {
+            for (CompatColumnNameEnum compatKey : CompatColumnNameEnum.values()) {
                 //如果key刚好含有这个字段名
                 if (key.contains(compatKey.getName())) {
                     hasSpecialKey = true;
@@ -563,8 +559,7 @@ public class QueryParamsService {
                         //字符串的截取长度，超过这个长度后面就变成省略号
                         int ellipsisValue = slot.getInt("value");
                         //根据每个字的宽度乘以字数，加上padding值
-                        BigDecimal b = new BigDecimal(String.valueOf((ellipsisValue * 7) + 20 + 32));
-                        width = b.setScale(0, RoundingMode.UP).intValue();
+                        width = ellipsisValue * 7 + 20 + 32;
                         item.put("slotValue", ellipsisValue);
                         break;
                     case BADGE:
@@ -758,7 +753,7 @@ public class QueryParamsService {
             if (!sortable) {
                 throw new ServiceException("无法按字段[" + sortField + "]排序，因为它不是可排序的列", 400);
             }
-            if (Optional.ofNullable(sortOrder).isPresent()) {
+            if (sortOrder != null) {
                 if ("descend".equals(sortOrder)) {
                     orderBy = sortField + " DESC";
                 } else {

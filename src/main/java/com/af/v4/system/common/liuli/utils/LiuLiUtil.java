@@ -19,7 +19,7 @@ public class LiuLiUtil {
      * On a cache miss the default is stored, so later calls read it from Redis.
      */
     public String getCloudUrl() {
-        JSONObject url = ((JSONObject) redisService.get(CLOUD_URL_KEY));
+        JSONObject url = (JSONObject) redisService.get(CLOUD_URL_KEY);
         final String cloudUrl;
         if (url == null) {
             cloudUrl = DEFAULT_CLOUD_URL;
